@@ -63,9 +63,9 @@ public class EventAdapter extends SimpleCursorAdapter {
 
         String datemillis = datetime;
 
-        //The Date Converter //yyyy-MM-dd HH:mm:ss
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        // The stored value must match yyyy-MM-dd HH:mm:ss. Only its date part is shown and
+        //The Date Converter //yyyy-MM-dd kk:mm:ss
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+        // The stored value must match yyyy-MM-dd kk:mm:ss. Only its date part is shown and
         // checked. On a parse failure Y is left unchanged.
         try {
             Date date = format.parse(datemillis);

@@ -40,7 +40,7 @@ public class ReminderService extends WakeReminderIntentService {
         Intent notificationIntent = new Intent(this, EventsDetails.class);
         notificationIntent.putExtra("_id", rowId);
         // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
-        PendingIntent pi = PendingIntent.getActivity(this, 0, notificationIntent,
+        PendingIntent pi = PendingIntent.getActivity(this, rowId.intValue(), notificationIntent,
                 PendingIntent.FLAG_ONE_SHOT);
 
         if (rowId != null) {

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Google Mobile Ads AdView (com.google.android.gms.ads), which no reachable
+ * registry serves: an ad service is not rebuilt here, so this view loads and shows nothing.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
