@@ -59,9 +59,9 @@ public class ReminderDbAdapter {
         return mDb.insert(DATABASE_TABLE, null, values(title, body, reminderDateTime, color, imageId));
     }
 
-    public boolean updateReminder(long rowId, String title, String body, String reminderDateTime, int color, int imageId) {
-        return mDb.update(DATABASE_TABLE, values(title, body, reminderDateTime, color, imageId),
-                "_id=?", new String[]{String.valueOf(rowId)}) > 0;
+    public void updateReminder(long rowId, String title, String body, String reminderDateTime, int color, int imageId) {
+        mDb.update(DATABASE_TABLE, values(title, body, reminderDateTime, color, imageId),
+                "_id=?", new String[]{String.valueOf(rowId)});
     }
 
     /**
