@@ -48,6 +48,7 @@ public class EventsDetails extends AppCompatActivity {
     private FloatingActionButton mConfirmButton;
     private Long mRowId;
     private ReminderDbAdapter mDbHelper;
+    private TaskScheduler timer;
 
     private Toolbar toolbar;
 
@@ -122,6 +123,16 @@ public class EventsDetails extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        // populateFields starts a new countdown on resume.
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDbHelper.close();
     }
 
     @Override
@@ -221,7 +232,7 @@ public class EventsDetails extends AppCompatActivity {
                 mDateText.setText(date.toString());
 
                 DateCalculations(dateString);
-                TaskScheduler timer = new TaskScheduler();
+                timer = new TaskScheduler();
                 timer.scheduleAtFixedRate(new Runnable() {
                     @Override
                     public void run() {

@@ -76,6 +76,7 @@ public class InputActivity extends AppCompatActivity {
     private static final int DATE_PICKER_DIALOG = 0;
     private static final int TIME_PICKER_DIALOG = 1;
     private Long mRowId;
+    private boolean mFieldsPopulated;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -156,9 +157,12 @@ public class InputActivity extends AppCompatActivity {
         super.onResume();
         DBHelper.open();
         // Order matters: the database must be open and the row id settled before populateFields
-        // reads the row.
+        // reads the row. It runs on the first resume only, so a return keeps the user's edits.
         setRowIdFromIntent();
-        populateFields();
+        if (!mFieldsPopulated) {
+            populateFields();
+            mFieldsPopulated = true;
+        }
     }
 
     private void setRowIdFromIntent() {
@@ -395,8 +399,8 @@ public class InputActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs on every resume. An existing row fills every field from the database. A new event takes
-     * the default title and time offset from preferences.
+     * Runs on the first resume. An existing row fills every field from the database. A new event
+     * takes the default title and time offset from preferences.
      */
     private void populateFields() {
         if (mRowId != null) {
@@ -421,6 +425,7 @@ public class InputActivity extends AppCompatActivity {
             // Goes through TitlesColorChanger so the stored color drives both the look and the
             // color saved next.
             TitlesColorChanger(color_id);
+            reminder.close();
         } else {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
             String defaultTitleKey = getString(R.string.pref_task_title_key);

@@ -32,6 +32,7 @@ public class NotifyActivity extends Activity {
     private ReminderDbAdapter mDbHelper;
     private Long mRowId;
     private AdView mAdView;
+    private TaskScheduler timer;
 
     /**
      * Static, so the resolved drawable id is shared by all instances of this activity.
@@ -131,6 +132,9 @@ public class NotifyActivity extends Activity {
     @Override
     public void onDestroy() {
         mPlayer.stop();
+        mPlayer.release();
+        timer.cancel();
+        mDbHelper.close();
         super.onDestroy();
     }
 
@@ -160,7 +164,7 @@ public class NotifyActivity extends Activity {
 
     public void ShakeAnim() {
 
-            TaskScheduler timer = new TaskScheduler();
+            timer = new TaskScheduler();
             timer.scheduleAtFixedRate(new Runnable() {
                    public void run()
                    {
@@ -203,6 +207,7 @@ public class NotifyActivity extends Activity {
                 e.printStackTrace();
             }
             event_img.setImageResource(id);
+            reminder.close();
         }
     }
 

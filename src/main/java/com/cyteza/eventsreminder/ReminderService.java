@@ -49,7 +49,9 @@ public class ReminderService extends WakeReminderIntentService {
                     reminder.getColumnIndexOrThrow("title"));
             event_body = reminder.getString(
                     reminder.getColumnIndexOrThrow("body"));
+            reminder.close();
         }
+        mDbHelper.close();
 
         // Fallback texts are used when the row has no title or body.
         notification_title = (event_title != null) ? event_title : "Events Reminder";

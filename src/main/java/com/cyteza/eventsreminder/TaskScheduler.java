@@ -5,7 +5,7 @@ import android.os.Looper;
 
 /**
  * Runs a task on the main thread every period, the first time one period from now, so the task
- * may touch views. Nothing cancels it.
+ * may touch views, until cancel.
  */
 public class TaskScheduler {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -18,5 +18,9 @@ public class TaskScheduler {
                 mHandler.postDelayed(this, periodMs);
             }
         }, periodMs);
+    }
+
+    public void cancel() {
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -38,8 +39,14 @@ public class EventsDetailsTest {
                 "-\\d+ day\\(s\\) -\\d+ hour\\(s\\) -\\d+ minute\\(s\\) -\\d+ second\\(s\\)"};
         for (int i = 0; i < 2; i++) {
             long id = db.createReminder("Event " + i, "Body " + i, dates[i], 0xFF2196F3, 2 + i);
-            EventsDetails activity = Robolectric.buildActivity(EventsDetails.class,
-                    new Intent(app, EventsDetails.class).putExtra("_id", id)).setup().get();
+            ActivityController<EventsDetails> controller = Robolectric.buildActivity(EventsDetails.class,
+                    new Intent(app, EventsDetails.class).putExtra("_id", id)).setup();
+            EventsDetails activity = controller.get();
+            // The countdown stops while the screen is paused and runs again once it resumes.
+            controller.pause();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+            assertEquals("", text(activity, R.id.event_date_diff));
+            controller.resume();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 
             assertEquals("Event " + i, activity.getSupportActionBar().getTitle());

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -120,8 +121,10 @@ public class InputActivityTest {
                 .putString(app.getString(R.string.pref_task_title_key), "Standup")
                 .putString(app.getString(R.string.pref_default_time_from_now_key), "90").commit();
         long before = System.currentTimeMillis() / 1000 * 1000;
-        InputActivity activity = Robolectric.buildActivity(InputActivity.class).setup().get();
+        ActivityController<InputActivity> controller = Robolectric.buildActivity(InputActivity.class).setup();
         long after = System.currentTimeMillis();
+        // Leaving the app and coming back adds the offset no second time.
+        InputActivity activity = controller.pause().resume().get();
 
         ((TextView) activity.findViewById(R.id.event_description)).setText("Daily");
         activity.findViewById(R.id.fab).performClick();
@@ -142,8 +145,9 @@ public class InputActivityTest {
         EventsDetails details = Robolectric.buildActivity(EventsDetails.class,
                 new Intent(app, EventsDetails.class).putExtra("_id", id)).setup().get();
         shadowOf(details).clickMenuItem(R.id.action_edit);
-        InputActivity edit = Robolectric.buildActivity(InputActivity.class,
-                shadowOf(details).getNextStartedActivity()).setup().get();
+        ActivityController<InputActivity> controller = Robolectric.buildActivity(InputActivity.class,
+                shadowOf(details).getNextStartedActivity()).setup();
+        InputActivity edit = controller.get();
 
         TextView title = (TextView) edit.findViewById(R.id.event_title);
         assertEquals("Dentist", title.getText().toString());
@@ -154,6 +158,8 @@ public class InputActivityTest {
 
         title.setText("Dentist again");
         pickTime(edit, 10, 30);
+        // A return to the screen before Save keeps the edits.
+        controller.pause().resume();
         edit.findViewById(R.id.fab).performClick();
         Cursor rows = rows();
         assertEquals(1, rows.getCount());

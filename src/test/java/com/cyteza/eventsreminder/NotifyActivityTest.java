@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -15,8 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotifyActivityTest {
@@ -30,7 +34,8 @@ public class NotifyActivityTest {
                 .createReminder("Dentist", "Check-up", "2030-01-02 09:15:00", -1, 1);
         Intent intent = new Intent(app, NotifyActivity.class).putExtra("_id", id);
 
-        NotifyActivity closed = Robolectric.buildActivity(NotifyActivity.class, intent).setup().get();
+        ActivityController<NotifyActivity> controller = Robolectric.buildActivity(NotifyActivity.class, intent).setup();
+        NotifyActivity closed = controller.get();
         assertEquals("Dentist", ((TextView) closed.findViewById(R.id.notif_title)).getText().toString());
         assertEquals("Check-up", ((TextView) closed.findViewById(R.id.notif_body)).getText().toString());
         assertTrue(closed.mPlayer.isPlaying());
@@ -40,6 +45,10 @@ public class NotifyActivityTest {
         closed.findViewById(R.id.fab0).performClick();
         assertFalse(closed.mPlayer.isPlaying());
         assertTrue(closed.isFinishing());
+        // Once the screen is destroyed, its shaking clock is no longer scheduled.
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 
         NotifyActivity opened = Robolectric.buildActivity(NotifyActivity.class, intent).setup().get();
         opened.findViewById(R.id.fab1).performClick();
