@@ -25,7 +25,7 @@ public class EventAdapter extends SimpleCursorAdapter {
     private Context mContext;
     private int mLayout;
     private static int id;
-    private static String Y = null;
+    private static String datePart = null;
 
     public EventAdapter(Context context, int layout, Cursor c, String[] from, int[] to) {
 
@@ -61,16 +61,14 @@ public class EventAdapter extends SimpleCursorAdapter {
         CircleImageView im = (CircleImageView) v.findViewById(R.id.profile_image);
         final TextView color_value = (TextView) v.findViewById(R.id.event_color);
 
-        String datemillis = datetime;
-
         //The Date Converter //yyyy-MM-dd kk:mm:ss
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
         // The stored value must match yyyy-MM-dd kk:mm:ss. Only its date part is shown and
-        // checked. On a parse failure Y is left unchanged.
+        // checked. On a parse failure datePart is left unchanged.
         try {
-            Date date = format.parse(datemillis);
+            Date date = format.parse(datetime);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            Y = sdf.format(date); //Date part only
+            datePart = sdf.format(date); //Date part only
         } catch (ParseException e1) {
             e1.printStackTrace();
         }
@@ -92,8 +90,9 @@ public class EventAdapter extends SimpleCursorAdapter {
         }
 
         try {
-            // Both date checks read the same Y, so the icon and the text colour always agree.
-            if (isValidDate(Y)) {
+            // Both date checks read the same datePart, so the icon and the text colour always
+            // agree.
+            if (isValidDate(datePart)) {
                 date_text.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_valid_small, 0, 0, 0);
             } else {
                 date_text.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_warning_small, 0, 0, 0);
@@ -106,7 +105,7 @@ public class EventAdapter extends SimpleCursorAdapter {
         color_value.setBackgroundColor(color_id);
 
         try {
-            if (isValidDate(Y)) {
+            if (isValidDate(datePart)) {
                 // Context.getColor needs API 23 (M). Below that the date text keeps its layout
                 // colour.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -122,9 +121,9 @@ public class EventAdapter extends SimpleCursorAdapter {
         }
 
         // The date of this row, kept for its tooltip
-        final String rowDate = Y;
-        // Y is static and each later bindView overwrites it, so the listener reads rowDate. Views
-        // are recycled, which is why the listener is set again on every bind.
+        final String rowDate = datePart;
+        // datePart is static and each later bindView overwrites it, so the listener reads rowDate.
+        // Views are recycled, which is why the listener is set again on every bind.
         date_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -186,7 +185,7 @@ public class EventAdapter extends SimpleCursorAdapter {
         }
 
         if (date_text != null) {
-            date_text.setText(Y);
+            date_text.setText(datePart);
         }
 
         if (im != null) {
