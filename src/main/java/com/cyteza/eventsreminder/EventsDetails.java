@@ -162,15 +162,15 @@ public class EventsDetails extends AppCompatActivity {
 
         SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_TIME_FORMAT);
 
-        Date currentdate;
+        Date date;
         try {
 
-            currentdate = dateFormat.parse(EventDate);
-            System.out.println(currentdate);
+            date = dateFormat.parse(EventDate);
+            System.out.println(date);
 
-            Date oldDate = new Date();
+            Date now = new Date();
 
-            long diff = currentdate.getTime() - oldDate.getTime();
+            long diff = date.getTime() - now.getTime();
             // 24*60*60*1000 = 86,400,000 still fits in an int, and the long diff widens the
             // result. For a past event, division truncates toward zero. So every part is zero or
             // negative: -90,061,000 ms gives -1 for all four.
