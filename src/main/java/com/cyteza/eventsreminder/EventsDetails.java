@@ -94,7 +94,7 @@ public class EventsDetails extends AppCompatActivity {
         // If the saved state lacks "_id", getLong yields 0, not null. In that case
         // setRowIdFromIntent will not read the intent.
         mRowId = (savedInstanceState == null) ? null :
-                (Long) savedInstanceState.getLong("_id");
+                savedInstanceState.getLong("_id");
 
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);

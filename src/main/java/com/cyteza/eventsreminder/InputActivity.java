@@ -133,7 +133,7 @@ public class InputActivity extends AppCompatActivity {
         // A row id from saved state is restored here so setRowIdFromIntent in onResume does not
         // replace it.
         mRowId = (savedInstanceState == null || !savedInstanceState.containsKey("_id")) ? null :
-                (Long) savedInstanceState.getLong("_id");
+                savedInstanceState.getLong("_id");
 
         registerButtonListenersAndSetDefaultText();
     }
@@ -379,7 +379,7 @@ public class InputActivity extends AppCompatActivity {
     private void saveState() {
         String title = ev_title.getText().toString();
         String body = ev_description.getText().toString();
-        int color = (int) viewColor.getColor();
+        int color = viewColor.getColor();
 
         SimpleDateFormat dateTimeFormat = new SimpleDateFormat(DATE_TIME_FORMAT);
         // Seconds come from whatever mcalendar holds, because the pickers set only the date, hour

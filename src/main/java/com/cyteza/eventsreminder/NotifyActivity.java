@@ -94,7 +94,7 @@ public class NotifyActivity extends Activity {
 
 
         mRowId = (savedInstanceState == null) ? null :
-                (Long) savedInstanceState.getLong("_id");
+                savedInstanceState.getLong("_id");
 
         ShowAds();
 

@@ -68,7 +68,7 @@ public class ReminderService extends WakeReminderIntentService {
 
         // The row id is used as the notification id, so each reminder gets its own notification. A
         // repeat for the same row replaces the earlier one; for example, row 5 uses id 5.
-        int id = (int) (long) rowId;
+        int id = rowId.intValue();
         // The alarm screen is launched before the notification is posted.
         CallActivity();
         mgr.notify(id, note);
