@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.FloatingActionButton;
@@ -335,34 +336,34 @@ public class EventsDetails extends AppCompatActivity {
     }
 
 
-    public void TitlesColorChanger(int Color) {
+    public void TitlesColorChanger(int color) {
         final TextView tv_title_descrip = (TextView) findViewById(R.id.tv_title_description);
         final TextView tv_title_datetime = (TextView) findViewById(R.id.tv_title_datetime);
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
 
         try {
-            // -1 is treated as "no colour chosen". As an ARGB int it is opaque white, so the
-            // titles get white backgrounds, primary-coloured text and the blue tick.
-            if (Color != -1) {
-                tv_title_descrip.setBackgroundColor(Color);
+            // White is treated as "no colour chosen", so the titles get white backgrounds,
+            // primary-coloured text and the blue tick.
+            if (color != Color.WHITE) {
+                tv_title_descrip.setBackgroundColor(color);
                 tv_title_descrip.setTextColor(getResources().getColor(R.color.title_color));
 
-                tv_title_datetime.setBackgroundColor(Color);
+                tv_title_datetime.setBackgroundColor(color);
                 tv_title_datetime.setTextColor(getResources().getColor(R.color.title_color));
 
-                fab.setBackgroundTintList(ColorStateList.valueOf(Color));
+                fab.setBackgroundTintList(ColorStateList.valueOf(color));
 
                 fab.setImageResource(R.drawable.ic_tick_whie);
 
 
             } else {
-                tv_title_descrip.setBackgroundColor(Color);
+                tv_title_descrip.setBackgroundColor(color);
                 tv_title_descrip.setTextColor(getResources().getColor(R.color.colorPrimary));
 
-                tv_title_datetime.setBackgroundColor(Color);
+                tv_title_datetime.setBackgroundColor(color);
                 tv_title_datetime.setTextColor(getResources().getColor(R.color.colorPrimary));
 
-                fab.setBackgroundTintList(ColorStateList.valueOf(Color));
+                fab.setBackgroundTintList(ColorStateList.valueOf(color));
 
                 fab.setImageResource(R.drawable.ic_tick_blue);
 

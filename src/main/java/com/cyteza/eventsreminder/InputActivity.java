@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.ColorStateList;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -103,10 +104,10 @@ public class InputActivity extends AppCompatActivity {
 
         // Layout-Component Background checker and set TextViews Titles
         viewColor = (ColorDrawable) layout_title.getBackground();
-        // -1 is 0xFFFFFFFF, opaque white as an ARGB int. White backgrounds get colorPrimary
-        // titles, anything else gets title_color, the same rule TitlesColorChanger applies. The
-        // cast above requires the layout background to be a plain color.
-        if (viewColor.getColor() == -1) {
+        // White backgrounds get colorPrimary titles, anything else gets title_color, the same rule
+        // TitlesColorChanger applies. The cast above requires the layout background to be a plain
+        // color.
+        if (viewColor.getColor() == Color.WHITE) {
             textv_title.setTextColor(getResources().getColor(R.color.colorPrimary));
             textv_datetime.setTextColor(getResources().getColor(R.color.colorPrimary));
             textv_icon.setTextColor(getResources().getColor(R.color.colorPrimary));
@@ -287,7 +288,7 @@ public class InputActivity extends AppCompatActivity {
     }
 
     /*Changes Titles and FAB Colors by Background*/
-    public void TitlesColorChanger(int Color) {
+    public void TitlesColorChanger(int color) {
         layout_title = (RelativeLayout) findViewById(R.id.relativeLayout_title);
         layout_datetime = (RelativeLayout) findViewById(R.id.relativeLayout_datetime);
         layout_icon = (RelativeLayout) findViewById(R.id.relativeLayout_icon);
@@ -296,13 +297,13 @@ public class InputActivity extends AppCompatActivity {
         textv_datetime = (TextView) this.findViewById(R.id.tv_datetime);
         textv_icon = (TextView) this.findViewById(R.id.tv_icon);
         try {
-            layout_title.setBackgroundColor(Color);
-            layout_datetime.setBackgroundColor(Color);
-            layout_icon.setBackgroundColor(Color);
-            fab.setBackgroundColor(Color);
+            layout_title.setBackgroundColor(color);
+            layout_datetime.setBackgroundColor(color);
+            layout_icon.setBackgroundColor(color);
+            fab.setBackgroundColor(color);
 
-            if (Color == -1) {
-                fab.setBackgroundTintList(ColorStateList.valueOf(Color));
+            if (color == Color.WHITE) {
+                fab.setBackgroundTintList(ColorStateList.valueOf(color));
                 if (Build.VERSION.SDK_INT >= 21)
                     fab.setImageDrawable(getResources().getDrawable(R.drawable.ic_tick_blue));
                 else
@@ -311,7 +312,7 @@ public class InputActivity extends AppCompatActivity {
                 textv_datetime.setTextColor(getResources().getColor(R.color.colorPrimary));
                 textv_icon.setTextColor(getResources().getColor(R.color.colorPrimary));
             } else {
-                fab.setBackgroundTintList(ColorStateList.valueOf(Color));
+                fab.setBackgroundTintList(ColorStateList.valueOf(color));
                 if (Build.VERSION.SDK_INT >= 21)
                     fab.setImageDrawable(getResources().getDrawable(R.drawable.ic_tick_whie));
                 else
