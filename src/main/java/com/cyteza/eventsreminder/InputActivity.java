@@ -304,7 +304,7 @@ public class InputActivity extends AppCompatActivity {
 
             if (color == Color.WHITE) {
                 fab.setBackgroundTintList(ColorStateList.valueOf(color));
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     fab.setImageDrawable(getResources().getDrawable(R.drawable.ic_tick_blue));
                 else
                     fab.setImageDrawable(getResources().getDrawable(R.drawable.ic_tick_blue));
@@ -313,7 +313,7 @@ public class InputActivity extends AppCompatActivity {
                 textv_icon.setTextColor(getResources().getColor(R.color.colorPrimary));
             } else {
                 fab.setBackgroundTintList(ColorStateList.valueOf(color));
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     fab.setImageDrawable(getResources().getDrawable(R.drawable.ic_tick_whie));
                 else
                     fab.setImageDrawable(getResources().getDrawable(R.drawable.ic_tick_whie));
