@@ -211,11 +211,10 @@ public class InputActivity extends AppCompatActivity {
     }
 
     /**
-     * Only builds the dialog; onCreateDialog returns it and showDialog displays it. showDialog
-     * creates each dialog once per id and reuses it, so mcalendar's date is read only on first
-     * creation.
+     * onCreateDialog returns this dialog and showDialog displays it. showDialog creates each dialog
+     * once per id and reuses it, so mcalendar's date is read only on first creation.
      */
-    private DatePickerDialog showDatePicker() {
+    private DatePickerDialog createDatePicker() {
         DatePickerDialog datePicker = new DatePickerDialog(
                 InputActivity.this,
                 new DatePickerDialog.OnDateSetListener() {
@@ -244,7 +243,7 @@ public class InputActivity extends AppCompatActivity {
         ev_date.setText(dateForButton);
     }
 
-    private TimePickerDialog showTimePicker() {
+    private TimePickerDialog createTimePicker() {
         TimePickerDialog timePicker = new TimePickerDialog(
                 InputActivity.this,
                 new TimePickerDialog.OnTimeSetListener() {
@@ -275,10 +274,10 @@ public class InputActivity extends AppCompatActivity {
         Dialog dialog = null;
         switch (id) {
             case DATE_PICKER_DIALOG:
-                dialog = showDatePicker();
+                dialog = createDatePicker();
                 break;
             case TIME_PICKER_DIALOG:
-                dialog = showTimePicker();
+                dialog = createTimePicker();
                 break;
             default:
                 dialog = super.onCreateDialog(id);
