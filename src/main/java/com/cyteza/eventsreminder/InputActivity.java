@@ -215,7 +215,7 @@ public class InputActivity extends AppCompatActivity {
      * once per id and reuses it, so mcalendar's date is read only on first creation.
      */
     private DatePickerDialog createDatePicker() {
-        DatePickerDialog datePicker = new DatePickerDialog(
+        return new DatePickerDialog(
                 InputActivity.this,
                 new DatePickerDialog.OnDateSetListener() {
 
@@ -234,7 +234,6 @@ public class InputActivity extends AppCompatActivity {
                 mcalendar.get(Calendar.MONTH),
                 mcalendar.get(Calendar.DAY_OF_MONTH)
         );
-        return datePicker;
     }
 
     private void updateDateButtonText() {
@@ -244,7 +243,7 @@ public class InputActivity extends AppCompatActivity {
     }
 
     private TimePickerDialog createTimePicker() {
-        TimePickerDialog timePicker = new TimePickerDialog(
+        return new TimePickerDialog(
                 InputActivity.this,
                 new TimePickerDialog.OnTimeSetListener() {
 
@@ -259,7 +258,6 @@ public class InputActivity extends AppCompatActivity {
                 mcalendar.get(Calendar.HOUR_OF_DAY),
                 mcalendar.get(Calendar.MINUTE),
                 true);
-        return timePicker;
     }
 
     private void updateTimeButtonText() {
